@@ -143,6 +143,7 @@ public class BrowserView {
         }
 
         public BrowserView load(String url) {
+            this.url = url;
             BrowserView view = create();
             view.loadUrl(url);
             return view;
@@ -245,6 +246,7 @@ public class BrowserView {
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
         }
+        webView.setVisibility(View.VISIBLE);
     }
 
     /** 重新加载页面 */
