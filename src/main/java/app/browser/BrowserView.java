@@ -309,8 +309,8 @@ public class BrowserView {
         settings.setBlockNetworkImage(false);//解决图片不显示
         settings.setDomStorageEnabled(true);//启用html5的localstorage
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-        // 开启混合内容
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 禁止 HTTPS 页面加载 HTTP 混合内容
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         Log.d("WebView","怎么会是="+webView.getSettings().getUserAgentString());
     }
 
@@ -350,7 +350,7 @@ public class BrowserView {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 如果需要，设置新任务标志
                     getActivity(BrowserView.this).startActivity(intent);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e("TAG", "Error parsing JSON for openWindow: " + e.getMessage());
                 }
             }  else if(name.equals("saveLoginInfo")){
                 try {
@@ -375,7 +375,7 @@ public class BrowserView {
                     paramsMap.put(key, jsonObject.get(key));
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                Log.e("TAG", "postMessage data is not JSON: " + e.getMessage());
             }
             Log.e("TAG", "postMessage  name==" + name);
             // 登录信息不写入日志
@@ -467,7 +467,8 @@ public class BrowserView {
             loadingView.setSize(Builder.getLoadingWidth(builder), Builder.getLoadingHeight(builder));
         } else if (Builder.getLoadingWidth(builder) != 0) {
             loadingView.setSize(Builder.getLoadingWidth(builder), Builder.getLoadingWidth(builder));
-        } else if (!TextUtils.isEmpty(Builder.getLoadingTitle(builder)) && !TextUtils.isEmpty(Builder.getLoadingSubtitle(builder))) {
+        }
+        if (!TextUtils.isEmpty(Builder.getLoadingTitle(builder)) && !TextUtils.isEmpty(Builder.getLoadingSubtitle(builder))) {
             loadingView.setTitles(Builder.getLoadingTitle(builder), Builder.getLoadingSubtitle(builder));
         } else if (!TextUtils.isEmpty(Builder.getLoadingTitle(builder)) && TextUtils.isEmpty(Builder.getLoadingSubtitle(builder))) {
             loadingView.setTitles(Builder.getLoadingTitle(builder), Builder.getLoadingTitle(builder));

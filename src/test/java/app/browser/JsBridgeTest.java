@@ -41,6 +41,8 @@ public class JsBridgeTest {
         assertTrue(prefs.getString(LoginStore.KEY_LOGIN_INFO, "").contains("\"token\":\"abc\""));
         bridge.postMessage("clearLoginInfo", "{}");
         assertFalse(prefs.contains(LoginStore.KEY_LOGIN_INFO));
+        bridge.postMessage("saveLoginInfo", "");
+        assertFalse(prefs.contains(LoginStore.KEY_LOGIN_INFO));
     }
 
     @Test

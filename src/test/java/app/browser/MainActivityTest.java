@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class MainActivityTest {
         assertEquals(home, browserView.getUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertTrue(shadowOf(webView).getJavascriptInterface("jsBridge") instanceof BrowserView.JsBridge);
 
         assertEquals(View.VISIBLE, browserView.getLoadingView().getVisibility());
