@@ -31,7 +31,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.LayoutIds;
 import util.LoginStore;
 import util.PermissionHelper;
 
@@ -221,7 +220,7 @@ public class BrowserView {
                 FrameLayout parent = (FrameLayout) webView.getParent();
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-                int layoutId = errorLayoutId == 0 ? LayoutIds.by_load_url_error : errorLayoutId;
+                int layoutId = errorLayoutId == 0 ? R.layout.by_load_url_error : errorLayoutId;
 
                 errorView = inflater.inflate(layoutId, null);
                 errorView.setOnClickListener(new View.OnClickListener() {
