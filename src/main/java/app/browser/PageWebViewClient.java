@@ -16,11 +16,11 @@ import java.lang.ref.WeakReference;
 
 public class PageWebViewClient extends WebViewClient {
     public BrowserView browser;
-    public WeakReference activityRef = null;
+    public WeakReference<Activity> activityRef = null;
     public PageCallback callback;
 
     public PageWebViewClient(Activity activity, BrowserView browser) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
         this.browser = browser;
     }
     public void setCallback(PageCallback callback) {
@@ -47,7 +47,7 @@ public class PageWebViewClient extends WebViewClient {
             return callback.shouldOverrideUrl(url);
         }
 
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         if (activity != null && !activity.isFinishing()) {
             return WebUtils.handleUrl(activity, url);
         }
@@ -77,7 +77,7 @@ public class PageWebViewClient extends WebViewClient {
             return callback.shouldOverrideUrl(url);
         }
 
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         if (activity != null && !activity.isFinishing()) {
             return WebUtils.handleUrl(activity, url);
         }
@@ -90,7 +90,7 @@ public class PageWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         if (activity != null && !activity.isFinishing() && !WebUtils.isUnusable(activity) && browser.getLoadingView() != null) {
             browser.getLoadingView().finishLoading();
         }
