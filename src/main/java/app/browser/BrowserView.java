@@ -202,7 +202,7 @@ public class BrowserView {
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webView);
             }
-            webView.removeAllViews();;
+            webView.removeAllViews();
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.stopLoading();
             webView.setWebChromeClient(null);
